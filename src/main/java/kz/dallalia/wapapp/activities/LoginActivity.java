@@ -106,7 +106,6 @@ public class LoginActivity extends BaseActivity {
     public void doLogin() {
         email = edtEmail.getText().toString();
         password = edtPass.getText().toString();
-        password = Utils.md5(password);
 
         Utils.hideSoftKeyboard(this);
         edtEmail.setError(null);
@@ -130,6 +129,7 @@ public class LoginActivity extends BaseActivity {
         if (cancel) {
             focusView.requestFocus();
         } else {
+            password = Utils.md5(password);
             showProgress();
             JSONObject allInfo = new JSONObject();
             try {
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
                 e.printStackTrace();
                 return;
             }
-            PostNoHeaderRequest request = loginRequest("http://203.0.113.10:8080/wapproject/ws/common/login");
+            PostNoHeaderRequest request = loginRequest(Constants.LOGIN_URL);
             request.setData(allInfo.toString());
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
         }

@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
             return;
         }
         Log.e("allinfo", allInfo.toString());
-        PostRequest request = mapPlacesRequest("http://203.0.113.1:8080/wapproject/ws/place/filtered_places_wopaging");
+        PostRequest request = mapPlacesRequest(Constants.MAP_PLACES);
         request.setCredentials(shared.getString("email_login", ""),
                 shared.getString("pass", ""));
         request.setData(allInfo.toString());
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
                 tvRating.setText(getString(R.string.rating, place.getRating()));
                 tvDistance.setText(place.getDistance());
                 tvCategory.setText(categories);
-                final String imageUrl = "http://203.0.113.1:8080/wapproject/ws/common/image?l=" + place.getPlaceId() + "_t";
+                final String imageUrl = Constants.IMAGE_DOWNLOAD + "?l=" + place.getPlaceId() + "_t";
                 boolean isImageLoaded = markerSet.get(place.getPlaceId());
                 if (isImageLoaded) {
                     Picasso.with(MainActivity.this)

@@ -63,6 +63,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import kz.dallalia.wapapp.R;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.utils.Utils;
 import kz.dallalia.wapapp.volley.PostImageRequest;
 import kz.dallalia.wapapp.volley.PostRequest;
@@ -520,7 +521,7 @@ public class PlaceEditProfileActivity extends BaseActivity implements OnMapReady
             }
             Log.e("aa", allInfo.toString());
             showProgress();
-            PostRequest request = savePlaceInfoRequest("http://203.0.113.10:8080/wapproject/ws/place/update_place");
+            PostRequest request = savePlaceInfoRequest(Constants.UPDATE_PLACE);
             request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
             request.setData(allInfo.toString());
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -535,7 +536,7 @@ public class PlaceEditProfileActivity extends BaseActivity implements OnMapReady
     }
 
     private void uploadAvatarPhoto(File file, String parameter) {
-        PostImageRequest postImageRequest = postImageRequest("http://203.0.113.10:8080/wapproject/ws/common/image_upload", file, parameter);
+        PostImageRequest postImageRequest = postImageRequest(Constants.IMAGE_UPLOAD, file, parameter);
         postImageRequest.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(postImageRequest);
     }
@@ -604,7 +605,7 @@ public class PlaceEditProfileActivity extends BaseActivity implements OnMapReady
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        downloadImage("http://203.0.113.10:8080/wapproject/ws/common/image?l=" + shared.getString("userId", ""), "image.png", "photo");
+                        downloadImage(Constants.IMAGE_DOWNLOAD + "?l=" + shared.getString("userId", ""), "image.png", "photo");
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import kz.dallalia.wapapp.R;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.volley.PostRequest;
 import kz.dallalia.wapapp.volley.VolleySingleton;
 
@@ -47,7 +48,7 @@ public class PlaceOwnerOptionsActivity extends BaseActivity {
         ButterKnife.bind(this);
         shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        PostRequest request = settingsRequest("http://203.0.113.10:8080/wapproject/ws/place/get_p_settings");
+        PostRequest request = settingsRequest(Constants.GET_PLACE_SETTINGS);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
@@ -114,7 +115,7 @@ public class PlaceOwnerOptionsActivity extends BaseActivity {
             return;
         }
         Log.e("girls", String.valueOf(girls));
-        PostRequest request = postPeopleRequest("http://203.0.113.10:8080/wapproject/ws/place/change_p_settings");
+        PostRequest request = postPeopleRequest(Constants.CHANGE_PLACE_SETTINGS);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);

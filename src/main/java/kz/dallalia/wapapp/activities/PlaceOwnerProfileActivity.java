@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kz.dallalia.wapapp.R;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.utils.LocationListenerService;
 import kz.dallalia.wapapp.utils.Utils;
 import kz.dallalia.wapapp.volley.PostRequest;
@@ -473,7 +474,7 @@ public class PlaceOwnerProfileActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        String url = "http://203.0.113.10:8080/wapproject/ws/place/place_full";
+        String url = Constants.PLACE_INFO;
 
         PostRequest request = getInfoRequest(url);
         request.setCredentials(shared.getString("email_login",""),shared.getString("pass",""));
@@ -482,7 +483,7 @@ public class PlaceOwnerProfileActivity extends BaseActivity {
     }
 
     private void getAvatarFromServer(){
-        String imageUrl = "http://203.0.113.10:8080/wapproject/ws/common/image?l=" +
+        String imageUrl = Constants.IMAGE_DOWNLOAD + "?l=" +
                 shared.getString("userId","");
         downloadImage(imageUrl,"image.png","photo");
     }

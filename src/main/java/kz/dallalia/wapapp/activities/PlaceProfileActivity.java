@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import java.util.Locale;
 
 import kz.dallalia.wapapp.R;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.utils.LocationListenerService;
 import kz.dallalia.wapapp.utils.Utils;
 import kz.dallalia.wapapp.volley.PostRequest;
@@ -260,7 +261,7 @@ public class PlaceProfileActivity extends BaseActivity {
             return;
         }
 
-        PostRequest request = placeInfoRequest("http://203.0.113.10:8080/wapproject/ws/place/place_full");
+        PostRequest request = placeInfoRequest(Constants.PLACE_INFO);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -277,7 +278,7 @@ public class PlaceProfileActivity extends BaseActivity {
             return;
         }
 
-        PostRequest request = favorActionsRequest("http://203.0.113.10:8080/wapproject/ws/place/favourite");
+        PostRequest request = favorActionsRequest(Constants.FAVOUR);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -299,7 +300,7 @@ public class PlaceProfileActivity extends BaseActivity {
                 return;
             }
 
-            PostRequest request = checkinActionsRequest("http://203.0.113.10:8080/wapproject/ws/place/checkin");
+            PostRequest request = checkinActionsRequest(Constants.CHECKIN);
             request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
             request.setData(allInfo.toString());
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -339,7 +340,7 @@ public class PlaceProfileActivity extends BaseActivity {
                     return;
                 }
 
-                PostRequest request = rateActionsRequest("http://203.0.113.10:8080/wapproject/ws/place/rate");
+                PostRequest request = rateActionsRequest(Constants.RATE_PLACE);
                 request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
                 request.setData(allInfo.toString());
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -369,7 +370,7 @@ public class PlaceProfileActivity extends BaseActivity {
                             return;
                         }
 
-                        PostRequest request = rateActionsRequest("http://203.0.113.10:8080/wapproject/ws//user/how_many_people");
+                        PostRequest request = rateActionsRequest(Constants.HOW_MANY_PEOPLE);
                         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
                         request.setData(allInfo.toString());
                         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -494,7 +495,7 @@ public class PlaceProfileActivity extends BaseActivity {
                     }
                     tvCategories.setText(categories);
 
-                    String imageUrl = "http://203.0.113.10:8080/wapproject/ws/common/image?l=" + jsonObject.getString("id");
+                    String imageUrl = Constants.IMAGE_DOWNLOAD + "?l=" + jsonObject.getString("id");
                     Picasso.with(PlaceProfileActivity.this)
                             .load(imageUrl)
                             .error(R.drawable.ic_no_photo_big)

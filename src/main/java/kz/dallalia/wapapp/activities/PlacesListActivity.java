@@ -266,7 +266,7 @@ public class PlacesListActivity extends BaseActivity implements SwipeRefreshLayo
             return;
         }
 
-        request = placesRequest("http://203.0.113.10:8080/wapproject/ws/place/filtered_places");
+        request = placesRequest(Constants.FILTERED_PLACES);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -290,7 +290,7 @@ public class PlacesListActivity extends BaseActivity implements SwipeRefreshLayo
             e.printStackTrace();
             return;
         }
-        request = placesRequest("http://203.0.113.10:8080/wapproject/ws/place/place_by_name");
+        request = placesRequest(Constants.SEARCH_PLACES);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -301,9 +301,9 @@ public class PlacesListActivity extends BaseActivity implements SwipeRefreshLayo
             allInfo.put("page", pageNum);
         }catch (JSONException e) {e.printStackTrace();}
         if(isSearch){
-            request = placesRequest("http://203.0.113.10:8080/wapproject/ws/place/place_by_name");
+            request = placesRequest(Constants.SEARCH_PLACES);
         }else
-            request = placesRequest("http://203.0.113.10:8080/wapproject/ws/place/filtered_places");
+            request = placesRequest(Constants.FILTERED_PLACES);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);

@@ -40,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kz.dallalia.wapapp.R;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.utils.LocationListenerService;
 import kz.dallalia.wapapp.utils.Utils;
 import kz.dallalia.wapapp.volley.PostRequest;
@@ -108,7 +109,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        getAvatarImage("http://203.0.113.10:8080/wapproject/ws/common/image?l=" + shared.getString("userId", "") + "_t");
+        getAvatarImage(Constants.IMAGE_DOWNLOAD + "?l=" + shared.getString("userId", "") + "_t");
     }
 
     @OnClick(R.id.llt_help)
@@ -143,7 +144,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void getUserInfo() {
-        PostRequest request = getInfoRequest("http://203.0.113.10:8080/wapproject/ws/user/user_full");
+        PostRequest request = getInfoRequest(Constants.USER_INFO);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
@@ -160,7 +161,7 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
 
-        PostRequest request = getPlaceInfoRequest("http://203.0.113.10:8080/wapproject/ws/place/place_full");
+        PostRequest request = getPlaceInfoRequest(Constants.PLACE_INFO);
         request.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -189,7 +190,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void getAvatarFromServer() {
-        downloadImage("http://203.0.113.10:8080/wapproject/ws/common/image?l=" + shared.getString("userId", ""), "image.png", "photo");
+        downloadImage(Constants.IMAGE_DOWNLOAD + "?l=" + shared.getString("userId", ""), "image.png", "photo");
     }
 
     private void saveBitmapLocally(String filename, String path, Bitmap bmp) {
@@ -336,7 +337,7 @@ public class SettingsActivity extends BaseActivity {
 
                     getUserFromMemory();
 
-                    getAvatarImage("http://203.0.113.10:8080/wapproject/ws/common/image?l=" + shared.getString("userId", "") + "_t");
+                    getAvatarImage(Constants.IMAGE_DOWNLOAD + "?l=" + shared.getString("userId", "") + "_t");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -411,7 +412,7 @@ public class SettingsActivity extends BaseActivity {
 
                     getPlaceFromMemory();
 
-                    getAvatarImage("http://203.0.113.10:8080/wapproject/ws/common/image?l=" + shared.getString("userId", "") + "_t");
+                    getAvatarImage(Constants.IMAGE_DOWNLOAD + "?l=" + shared.getString("userId", "") + "_t");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -42,6 +42,7 @@ import java.util.List;
 
 import kz.dallalia.wapapp.R;
 import kz.dallalia.wapapp.fragments.DatePickerFragment;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.utils.Utils;
 import kz.dallalia.wapapp.volley.PostImageRequest;
 import kz.dallalia.wapapp.volley.PostRequest;
@@ -214,7 +215,7 @@ public class UserEditProfileActivity extends BaseActivity implements DatePickerF
         }
         showProgress();
 
-        PostRequest request = saveUserInfoRequest("http://203.0.113.10:8080/wapproject/ws/user/update_user");
+        PostRequest request = saveUserInfoRequest(Constants.UPDATE_USER);
         request.setCredentials(shared.getString("email_login",""),shared.getString("pass",""));
         request.setData(allInfo.toString());
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -273,7 +274,7 @@ public class UserEditProfileActivity extends BaseActivity implements DatePickerF
         else return  false;
     }
     private void uploadAvatarPhoto(File file,String parameter){
-        PostImageRequest request = postImageRequest("http://203.0.113.10:8080/wapproject/ws/common/image_upload",file,parameter);
+        PostImageRequest request = postImageRequest(Constants.IMAGE_UPLOAD,file,parameter);
         request.setCredentials(shared.getString("email_login",""),shared.getString("pass",""));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
@@ -341,7 +342,7 @@ public class UserEditProfileActivity extends BaseActivity implements DatePickerF
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        downloadImage("http://203.0.113.10:8080/wapproject/ws/common/image?l="+shared.getString("userId","") ,"image.png","photo");
+                        downloadImage(Constants.IMAGE_DOWNLOAD + "?l="+shared.getString("userId","") ,"image.png","photo");
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -39,6 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kz.dallalia.wapapp.R;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.volley.PostRequest;
 import kz.dallalia.wapapp.volley.VolleySingleton;
 
@@ -246,14 +247,14 @@ public class UserOwnerProfileActivity extends BaseActivity {
 
     // getting image from api
     private void getAvatarFromServer() {
-        String url = "http://203.0.113.10:8080/wapproject/ws/common/image?l=" + shared.getString("userId", "");
+        String url = Constants.IMAGE_DOWNLOAD + "?l=" + shared.getString("userId", "");
         downloadImage(url, "image.png", "photo");
     }
 
     private void getInfo() {
         getAvatarFromServer();
 
-        PostRequest getInfoRequest = getInfoRequest("http://203.0.113.10:8080/wapproject/ws/user/user_full");
+        PostRequest getInfoRequest = getInfoRequest(Constants.USER_INFO);
         getInfoRequest.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(getInfoRequest);
     }

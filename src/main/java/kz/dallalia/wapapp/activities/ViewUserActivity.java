@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
 
 import kz.dallalia.wapapp.R;
+import kz.dallalia.wapapp.utils.Constants;
 import kz.dallalia.wapapp.volley.PostRequest;
 import kz.dallalia.wapapp.volley.VolleySingleton;
 
@@ -63,15 +64,15 @@ public class ViewUserActivity extends BaseActivity {
     }
 
     private void getInfo() {
-        String imageUrl = "http://203.0.113.10:8080/wapproject/ws/common/image?l=" + getIntent().getStringExtra("id");
+        String imageUrl = Constants.IMAGE_DOWNLOAD + "?l=" + getIntent().getStringExtra("id");
 
         Picasso.with(this).load(imageUrl)
                 .error(R.drawable.restaurant_profile)
                 .into(ivAvatar);
 
-        Log.e("url", "http://203.0.113.10:8080/wapproject/ws/user/user_full?user_id=" + getIntent().getStringExtra("id"));
+        Log.e("url", Constants.USER_INFO + "?user_id=" + getIntent().getStringExtra("id"));
 
-        PostRequest getInfoRequest = getInfoRequest("http://203.0.113.10:8080/wapproject/ws/user/user_full?user_id=" + getIntent().getStringExtra("id"));
+        PostRequest getInfoRequest = getInfoRequest(Constants.USER_INFO + "?user_id=" + getIntent().getStringExtra("id"));
         getInfoRequest.setCredentials(shared.getString("email_login", ""), shared.getString("pass", ""));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(getInfoRequest);
     }

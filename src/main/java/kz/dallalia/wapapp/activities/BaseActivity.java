@@ -1,0 +1,6 @@
+package kz.dallalia.wapapp.activities;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}
