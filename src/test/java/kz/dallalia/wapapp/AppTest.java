@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -124,7 +125,8 @@ public abstract class AppTest {
                     fail("timed out waiting");
                 }
                 Thread.sleep(20);
-                idle();
+                // Time passes on the paused clock too, for the work the app posts with a delay
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -597,7 +597,7 @@ public class PlaceEditProfileActivity extends BaseActivity implements OnMapReady
             }
         };
         targets.add(target);
-        Picasso.with(getApplicationContext()).load(url).into(target);
+        Picasso.with(getApplicationContext()).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(target);
     }
 
     private PostImageRequest postImageRequest(String url, File file, String parameter) {

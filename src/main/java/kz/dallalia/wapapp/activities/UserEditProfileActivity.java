@@ -334,7 +334,7 @@ public class UserEditProfileActivity extends BaseActivity implements DatePickerF
             }
         };
         targets.add(target);
-        Picasso.with(getApplicationContext()).load(url).into(target);
+        Picasso.with(getApplicationContext()).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(target);
     }
 
     private PostImageRequest postImageRequest(String url, File file, String parameter) {
