@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
     private boolean working;
     private int distance;
     private SharedPreferences shared;
-    private Hashtable<String, Boolean> markerSet;
+    private Hashtable<String, Boolean> markerSet = new Hashtable<>();
     private List<Place> places = new ArrayList<>();
     private ClusterManager<Place> mClusterManager;
     private HashMap<Marker, Place> mMarkersHashMap = new HashMap<>();
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
         working = shared.getBoolean("set_working", false);
         distance = shared.getInt("set_distance", 0);
         distance = (distance * 10) + 10;
-        markerSet = new Hashtable<>();
+        markerSet.clear();
         places.clear();
         clearMap();
         JSONObject allInfo = new JSONObject();
