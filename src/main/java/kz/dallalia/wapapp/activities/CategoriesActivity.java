@@ -29,7 +29,7 @@ public class CategoriesActivity extends BaseActivity {
         ArrayList<String> chosen = getIntent().getStringArrayListExtra("categories");
         final List<Category> categories = new ArrayList<>();
         for (Category category : Constants.CATEGORIES) {
-            if ((chosen == null || !chosen.contains(category.getId()))
+            if (!chosen.contains(category.getId())
                     && (TextUtils.isEmpty(color) || category.getColor().equalsIgnoreCase(color))) {
                 categories.add(category);
             }
