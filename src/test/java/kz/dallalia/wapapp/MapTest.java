@@ -3,6 +3,7 @@ package kz.dallalia.wapapp;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,12 +89,14 @@ public class MapTest extends AppTest {
 
         server.places.remove("110");
         server.places.get("112").put("loc_lat", 43.2300).put("loc_lng", 76.9700);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("set_gender", false).apply();
         click(main, R.id.lt_refresh);
         waitUntil(() -> shown().contains("Far Club"));
         assertFalse(shown().contains("Tea House"));
         marker("Far Club").performClick();
         idle();
         assertEquals("Far Club", text(map.getChildAt(map.getChildCount() - 1), R.id.tv_name));
+        assertEquals(app.getString(R.string.boys), text(map.getChildAt(map.getChildCount() - 1), R.id.tv_ratio_name));
 
         click(main, R.id.iv_profile);
         opened(UserOwnerProfileActivity.class);

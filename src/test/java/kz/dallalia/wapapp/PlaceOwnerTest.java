@@ -151,7 +151,8 @@ public class PlaceOwnerTest extends AppTest {
 
     @Test
     public void saveWithoutCategoryIsRefusedAndCategoriesKeepOneColour() throws Exception {
-        PlaceEditProfileActivity edit = edit(profile(login("lagoon@example.com", "secret3")));
+        PlaceOwnerProfileActivity profile = profile(login("lagoon@example.com", "secret3"));
+        PlaceEditProfileActivity edit = edit(profile);
         removeCategory(edit, 0);
         removeCategory(edit, 0);
         click(edit, R.id.btn_save);
@@ -164,6 +165,10 @@ public class PlaceOwnerTest extends AppTest {
         assertEquals("Disco", category(edit, 0));
         addCategory(edit, Arrays.asList("Night club"), 0);
         assertEquals("Night club", category(edit, 1));
+        click(edit, R.id.btn_save);
+        waitUntil(edit::isFinishing);
+        click(edit(profile), R.id.btn_add_category);
+        assertEquals(Arrays.asList(), shown(next(CategoriesActivity.class)));
     }
 
     @Test

@@ -347,6 +347,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void getPlaces() {
+        isGirls = shared.getBoolean("set_gender", true);
         working = shared.getBoolean("set_working", false);
         distance = shared.getInt("set_distance", 0);
         distance = (distance * 10) + 10;

@@ -658,6 +658,7 @@ public class PlaceEditProfileActivity extends BaseActivity implements OnMapReady
 
                         editor.putString("categories", categories);
                         editor.putString("categoryIds", categoryIds);
+                        editor.putString("colour", color);
 
                         editor.putString("other_link1", otherLink1);
                         editor.putString("other_link2", otherLink2);
