@@ -57,8 +57,6 @@ public class GoogleMap {
     private final Map<Marker, View> markers = new LinkedHashMap<>();
     private LatLng target = new LatLng(0, 0);
     private float zoom = MIN_ZOOM;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
@@ -167,12 +165,11 @@ public class GoogleMap {
         return new CameraPosition(target, zoom);
     }
 
+    /** The plain renderer draws one map type and no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
