@@ -325,7 +325,8 @@ public class BackendServer {
         }
         JSONObject answer = new JSONObject().put("id", u.optString("id"));
         for (String f : USER_FIELDS) {
-            answer.put(f, u.optString(f));
+            // A field stored as null (nothing given) is sent as JSON null
+            answer.put(f, u.opt(f) == JSONObject.NULL ? JSONObject.NULL : u.optString(f));
         }
         return json(200, answer);
     }

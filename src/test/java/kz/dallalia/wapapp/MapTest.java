@@ -3,6 +3,7 @@ package kz.dallalia.wapapp;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
@@ -19,8 +20,11 @@ import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -136,6 +140,18 @@ public class MapTest extends AppTest {
         }
         click(tutorial, R.id.iv_back);
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void mapPausedWhileItsLocationClientConnects() throws Exception {
+        login("anna@example.com", "secret1");
+        ActivityController<MainActivity> paused = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        Field client = MainActivity.class.getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        while (client.get(paused.get()) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        paused.pause().destroy();
     }
 
     /** Logs in and zooms the map in far enough that every place has its own marker. */

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +170,15 @@ public class PlaceOwnerTest extends AppTest {
         waitUntil(edit::isFinishing);
         click(edit(profile), R.id.btn_add_category);
         assertEquals(Arrays.asList(), shown(next(CategoriesActivity.class)));
+    }
+
+    @Test
+    public void placeWithoutCategoriesShowsNoneAndCanNotSave() throws Exception {
+        server.places.get("101").put("place_categories", new JSONArray());
+        PlaceEditProfileActivity edit = edit(profile(login("lagoon@example.com", "secret3")));
+        assertEquals(0, ((LinearLayout) edit.findViewById(R.id.llt_categories)).getChildCount());
+        click(edit, R.id.btn_save);
+        waitForToast("You need to add at least one category");
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,8 +115,14 @@ public class PlaceProfileTest extends AppTest {
     }
 
     @Test
-    public void favouriteToggledTwiceIsBackAsBefore() throws Exception {
+    public void favouriteToggledTwiceIsBackAsBeforeAndWaitsForThePlace() throws Exception {
         login("anna@example.com", "secret1");
+        JSONObject place = server.places.remove("102");
+        PlaceProfileActivity failed = Robolectric.buildActivity(PlaceProfileActivity.class,
+                new Intent(app, PlaceProfileActivity.class).putExtra("id", "102")).setup().get();
+        waitForToast("Network error");
+        server.places.put("102", place);
+        click(failed, R.id.iv_favor);
         PlaceProfileActivity profile = open("101", false);
         click(profile, R.id.iv_favor);
         waitForToast("Removed from favourites");

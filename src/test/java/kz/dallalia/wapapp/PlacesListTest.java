@@ -20,6 +20,7 @@ import kz.dallalia.wapapp.activities.PlaceProfileActivity;
 import kz.dallalia.wapapp.activities.PlacesListActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlacesListTest extends AppTest {
@@ -28,12 +29,21 @@ public class PlacesListTest extends AppTest {
     private ListView rows;
 
     @Test
-    public void listPagesAndOpensAPlace() {
+    public void listPagesAfterAnErrorAndOpensAPlace() throws Exception {
         click(login("anna@example.com", "secret1"), R.id.iv_list);
         open(10);
         assertEquals("Neon Nights", row(0, R.id.tv_place_name));
         assertEquals("127 - 133 people", row(0, R.id.tv_people));
-        rows.setSelection(rows.getCount() - 1);
+        String pwd = server.users.get("1").getString("pwd");
+        synchronized (server) {
+            server.users.get("1").put("pwd", "");
+            rows.setSelection(rows.getCount() - 1);
+            idle();
+            assertFalse(rows.getAdapter().isEnabled(10));
+        }
+        waitForToast("Network error");
+        server.users.get("1").put("pwd", pwd);
+        rows.scrollListBy(10);
         waitForRows(11);
         assertEquals("Tea House", row(10, R.id.tv_place_name));
         rows.performItemClick(null, 10, 0);
@@ -43,7 +53,7 @@ public class PlacesListTest extends AppTest {
     }
 
     @Test
-    public void sortOrdersPutTheirFirstPlaceOnTop() throws Exception {
+    public void sortOrdersPutTheirFirstPlaceOnTopAndRefreshKeepsThem() throws Exception {
         click(login("anna@example.com", "secret1"), R.id.iv_list);
         open(10);
         sortBy(R.id.lt_pink, "Purple Haze");
@@ -52,27 +62,39 @@ public class PlacesListTest extends AppTest {
                 + "rate_drink:5,rate_service:5,rate_price:5}"));
         sortBy(R.id.lt_green, "Hop Bar");
         sortBy(R.id.lt_red, "Blue Lagoon");
+        refresh();
+        waitUntil(() -> rows.getCount() == 10 && row(0, R.id.tv_place_name).equals("Blue Lagoon"));
         sortBy(R.id.lt_purple, "Neon Nights");
     }
 
     @Test
-    public void searchFromTheMapWithoutMatchShowsNoResultUntilRefresh() throws Exception {
+    public void searchFromTheMapWithoutMatchShowsNoResultAndRefreshKeepsTheSearch() throws Exception {
         MainActivity main = login("anna@example.com", "secret1");
         type(main, R.id.edt_bar_search, "zzz");
         enter(main);
         open(0);
         waitUntil(() -> list.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+        String pwd = server.users.get("1").getString("pwd");
         type(list, R.id.edt_bar_search, "PUB");
         enter(list);
         waitForRows(2);
         assertEquals("Rock Pub", row(0, R.id.tv_place_name));
         assertEquals("Orange Pub", row(1, R.id.tv_place_name));
         assertEquals(View.GONE, list.findViewById(R.id.tv_no_result).getVisibility());
+        server.users.get("1").put("pwd", "");
+        refresh();
+        waitForToast("Network error");
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.srl_refresh)).isRefreshing());
+        server.users.get("1").put("pwd", pwd);
+        refresh();
+        waitForRows(2);
+        assertEquals("Rock Pub", row(0, R.id.tv_place_name));
+    }
+
+    private void refresh() throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.srl_refresh))).onRefresh();
-        waitForRows(10);
-        assertEquals("Neon Nights", row(0, R.id.tv_place_name));
     }
 
     private void open(int count) {

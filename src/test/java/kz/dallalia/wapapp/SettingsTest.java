@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -92,6 +93,8 @@ public class SettingsTest extends AppTest {
         next(AppSettingsActivity.class);
         click(settings, R.id.rlt_profile);
         next(UserOwnerProfileActivity.class);
+        prefs().edit().putString("birthdate", "01.01.2999").apply();
+        assertEquals("", text(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.tv_age));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +52,7 @@ public class UserProfileTest extends AppTest {
     @Test
     public void profileShowsServerDetailsKeepsAvatarAndRereadsMemoryAfterEdit() throws Exception {
         server.images.put("1", Files.readAllBytes(png(40, 40).toPath()));
+        server.users.get("1").put("url_insta", JSONObject.NULL);
         MainActivity main = login("anna@example.com", "secret1");
         UserOwnerProfileActivity profile = profile(main);
         waitForText(profile, R.id.tv_user_name, "Anna, " + AGE);
@@ -59,7 +61,7 @@ public class UserProfileTest extends AppTest {
         assertEquals("+7 700 111 2233", text(profile, R.id.tv_tel));
         assertEquals("Bank", text(profile, R.id.tv_job));
         assertEquals("facebook.com/anna", text(profile, R.id.tv_facebook));
-        assertEquals("instagram.com/anna", text(profile, R.id.tv_insta));
+        assertEquals(View.GONE, profile.findViewById(R.id.llt_insta).getVisibility());
         waitForSize(kept(), "40x40");
 
         click(profile, R.id.iv_edit);
@@ -69,9 +71,12 @@ public class UserProfileTest extends AppTest {
         shadowOf(profile).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
         assertEquals("Anna K, " + AGE, text(profile, R.id.tv_user_name));
         assertEquals(View.GONE, profile.findViewById(R.id.llt_job).getVisibility());
+        prefs().edit().putString("url_insta", "insta.com/k").putString("birthdate", "01.01.2999").apply();
+        shadowOf(profile).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.llt_insta).getVisibility());
 
         server.users.get("1").put("name", "Server");
-        assertEquals("Anna K, " + AGE, text(profile(main), R.id.tv_user_name));
+        assertEquals("Anna K, ", text(profile(main), R.id.tv_user_name));
     }
 
     @Test

@@ -142,8 +142,16 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
     @Override
     public void onPause() {
         super.onPause();
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -260,6 +268,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void setMapMarkers() {
+        if (mClusterManager == null) {
+            return;
+        }
         clearMap();
         putCurrentPositionMarker();
         for (Place place : places) {
@@ -315,7 +326,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
             @Override
             public boolean onClusterClick(Cluster<Place> cluster) {
                 clickedCluster = cluster;
-                return false;
+                return MainActivity.this.onClusterClick(cluster);
             }
         });
         mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<Place>() {
@@ -335,6 +346,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
             buildGoogleApiClient();
             mGoogleMap.setMyLocationEnabled(true);
         }
+        setMapMarkers();
     }
 
     protected synchronized void buildGoogleApiClient() {

@@ -320,7 +320,9 @@ public class PlaceEditProfileActivity extends BaseActivity implements OnMapReady
         this.color = shared.getString("colour", "");
         String[] categoryIds = shared.getString("categoryIds", "").split(",");
         for (int i = 0; i < categoryIds.length; i++) {
-            categoriesList.add(categoryIds[i]);
+            if (!categoryIds[i].isEmpty()) {
+                categoriesList.add(categoryIds[i]);
+            }
         }
 
         edtFromMon.setText(shared.getString("1_open", ""));
@@ -866,6 +868,14 @@ public class PlaceEditProfileActivity extends BaseActivity implements OnMapReady
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override

@@ -369,7 +369,7 @@ public class PlaceOwnerProfileActivity extends BaseActivity {
     @OnClick(R.id.tv_email)
     public void openEmail(){
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {tvEmail.getText().toString()}); // recipients
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Text");

@@ -213,7 +213,7 @@ public class PlaceProfileActivity extends BaseActivity {
     @OnClick(R.id.tv_email)
     public void openEmail() {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{tvEmail.getText().toString()});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Text");
@@ -236,6 +236,9 @@ public class PlaceProfileActivity extends BaseActivity {
 
     @OnClick(R.id.tv_address)
     public void openMap() {
+        if (placeLat == null || placeLng == null) {
+            return;
+        }
         String uri = String.format(Locale.ENGLISH, "geo:%s,%s", placeLat, placeLng);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,  Uri.parse(uri));
         startActivity(intent);
@@ -269,6 +272,9 @@ public class PlaceProfileActivity extends BaseActivity {
 
     @OnClick(R.id.iv_favor)
     public void doFavor() {
+        if (isFavourite == null) {
+            return;
+        }
         final JSONObject allInfo = new JSONObject();
         try {
             allInfo.put("place_id", placeId);

@@ -125,7 +125,7 @@ public class PlacesListActivity extends BaseActivity implements SwipeRefreshLayo
                     if (!listLoading) {
                         if(curPage+1 <= totalPages) {
                             listLoading = true;
-                            lvList.addFooterView(footerView);
+                            if (lvList.getFooterViewsCount() == 0) lvList.addFooterView(footerView, null, false);
                             getPlacesNext(curPage + 1);
                         }
                     }
@@ -222,11 +222,13 @@ public class PlacesListActivity extends BaseActivity implements SwipeRefreshLayo
     public void onRefresh() {
         srlRefresh.setRefreshing(true);
         isRefreshing=true;
-        getPlaces(1);
+        if (isSearch) getPlacesByName(allInfo.optString("place_name"));
+        else getPlaces(order);
     }
 
     private void emptyPlacesList(){
         places.clear();
+        lvList.removeFooterView(footerView);
         adapter.notifyDataSetChanged();
     }
 
@@ -367,6 +369,10 @@ public class PlacesListActivity extends BaseActivity implements SwipeRefreshLayo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isRefreshing = false;
+                srlRefresh.setRefreshing(false);
+                // The footer stays until the next page comes: scrolling to it asks again
+                listLoading = false;
                 pbProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Network error", Toast.LENGTH_LONG).show();
                 if(error.getMessage()!=null)

@@ -308,8 +308,12 @@ public class SettingsActivity extends BaseActivity {
         if (m.find()) {
             System.out.println(m.group());
             // Calendar months are zero-based
-            int agez = getAge(Integer.parseInt(m.group(3)), Integer.parseInt(m.group(2)) - 1, Integer.parseInt(m.group(1)));
-            age = String.valueOf(agez);
+            try {
+                int agez = getAge(Integer.parseInt(m.group(3)), Integer.parseInt(m.group(2)) - 1, Integer.parseInt(m.group(1)));
+                age = String.valueOf(agez);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
 
         return age;
@@ -325,14 +329,14 @@ public class SettingsActivity extends BaseActivity {
                     editor = shared.edit();
                     editor.putString("userId", jsonObject.getString("id"));
                     editor.putString("name", jsonObject.getString("name"));
-                    editor.putString("email", jsonObject.getString("email"));
-                    editor.putString("mobile", jsonObject.getString("mobile"));
+                    editor.putString("email", jsonObject.isNull("email") ? "" : jsonObject.getString("email"));
+                    editor.putString("mobile", jsonObject.isNull("mobile") ? "" : jsonObject.getString("mobile"));
                     editor.putString("city", jsonObject.getString("city"));
                     editor.putString("country", jsonObject.getString("country"));
-                    editor.putString("workplace", jsonObject.getString("workplace"));
+                    editor.putString("workplace", jsonObject.isNull("workplace") ? "" : jsonObject.getString("workplace"));
                     editor.putString("birthdate", jsonObject.getString("birthdate"));
-                    editor.putString("url_facebook", jsonObject.getString("url_facebook"));
-                    editor.putString("url_insta", jsonObject.getString("url_insta"));
+                    editor.putString("url_facebook", jsonObject.isNull("url_facebook") ? "" : jsonObject.getString("url_facebook"));
+                    editor.putString("url_insta", jsonObject.isNull("url_insta") ? "" : jsonObject.getString("url_insta"));
                     editor.apply();
 
                     getUserFromMemory();

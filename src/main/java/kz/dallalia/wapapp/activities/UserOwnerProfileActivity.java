@@ -136,30 +136,35 @@ public class UserOwnerProfileActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(shared.getString("email", ""))) {
             tvEmail.setText(shared.getString("email", ""));
+            lltEmail.setVisibility(View.VISIBLE);
         } else {
             lltEmail.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(shared.getString("mobile", ""))) {
             tvTel.setText(shared.getString("mobile", ""));
+            lltTel.setVisibility(View.VISIBLE);
         } else {
             lltTel.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(shared.getString("workplace", ""))) {
             tvJob.setText(shared.getString("workplace", ""));
+            lltJob.setVisibility(View.VISIBLE);
         } else {
             lltJob.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(shared.getString("url_facebook", ""))) {
             tvFacebook.setText(shared.getString("url_facebook", ""));
+            lltFb.setVisibility(View.VISIBLE);
         } else {
             lltFb.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(shared.getString("url_insta", ""))) {
             tvInsta.setText(shared.getString("url_insta", ""));
+            lltInsta.setVisibility(View.VISIBLE);
         } else {
             lltInsta.setVisibility(View.GONE);
         }
@@ -287,9 +292,13 @@ public class UserOwnerProfileActivity extends BaseActivity {
         if (matcher.find()) {
             System.out.println(matcher.group());
             // Calendar months are zero-based
-            int temp = getAge(Integer.parseInt(matcher.group(3)),
-                    Integer.parseInt(matcher.group(2)) - 1, Integer.parseInt(matcher.group(1)));
-            result = String.valueOf(temp);
+            try {
+                int temp = getAge(Integer.parseInt(matcher.group(3)),
+                        Integer.parseInt(matcher.group(2)) - 1, Integer.parseInt(matcher.group(1)));
+                result = String.valueOf(temp);
+            } catch (IllegalArgumentException e) {
+                result = "";
+            }
 
         } else {
             result = "";
@@ -311,14 +320,14 @@ public class UserOwnerProfileActivity extends BaseActivity {
                             editor.putString("big_avatar", "set");
                             editor.putString("userId", jsonObject.getString("id"));
                             editor.putString("name", jsonObject.getString("name"));
-                            editor.putString("email", jsonObject.getString("email"));
-                            editor.putString("mobile", jsonObject.getString("mobile"));
+                            editor.putString("email", jsonObject.isNull("email") ? "" : jsonObject.getString("email"));
+                            editor.putString("mobile", jsonObject.isNull("mobile") ? "" : jsonObject.getString("mobile"));
                             editor.putString("city", jsonObject.getString("city"));
                             editor.putString("country", jsonObject.getString("country"));
-                            editor.putString("workplace", jsonObject.getString("workplace"));
+                            editor.putString("workplace", jsonObject.isNull("workplace") ? "" : jsonObject.getString("workplace"));
                             editor.putString("birthdate", jsonObject.getString("birthdate"));
-                            editor.putString("url_facebook", jsonObject.getString("url_facebook"));
-                            editor.putString("url_insta", jsonObject.getString("url_insta"));
+                            editor.putString("url_facebook", jsonObject.isNull("url_facebook") ? "" : jsonObject.getString("url_facebook"));
+                            editor.putString("url_insta", jsonObject.isNull("url_insta") ? "" : jsonObject.getString("url_insta"));
                             editor.putString("gender", jsonObject.getString("gender"));
                             editor.apply();
 

@@ -91,11 +91,11 @@ public class ViewUserActivity extends BaseActivity {
                                     jsonObject.getString("country");
 
                             tvAddress.setText(address);
-                            tvEmail.setText(jsonObject.getString("email"));
-                            tvTel.setText(jsonObject.getString("mobile"));
-                            tvJob.setText(jsonObject.getString("workplace"));
-                            tvFacebook.setText(jsonObject.getString("url_facebook"));
-                            tvInsta.setText(jsonObject.getString("url_insta"));
+                            tvEmail.setText(jsonObject.isNull("email") ? "" : jsonObject.getString("email"));
+                            tvTel.setText(jsonObject.isNull("mobile") ? "" : jsonObject.getString("mobile"));
+                            tvJob.setText(jsonObject.isNull("workplace") ? "" : jsonObject.getString("workplace"));
+                            tvFacebook.setText(jsonObject.isNull("url_facebook") ? "" : jsonObject.getString("url_facebook"));
+                            tvInsta.setText(jsonObject.isNull("url_insta") ? "" : jsonObject.getString("url_insta"));
 
                         } catch (JSONException e) {
                             e.printStackTrace();

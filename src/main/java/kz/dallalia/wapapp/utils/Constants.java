@@ -6,7 +6,7 @@ import kz.dallalia.wapapp.models.Category;
 
 public class Constants {
 
-    private static final String API_URL = System.getProperty("wap.api.url", "http://203.0.113.10:8080/wapproject/ws/");
+    private static final String API_URL = System.getProperty("wap.api.url", "https://203.0.113.10:8080/wapproject/ws/");
     public static final String GOOGLE_PROJ_ID = "YOUR_GCM_SENDER_ID";
 
     public static final String BLUE = "blue";

@@ -63,9 +63,9 @@ public class GCMNotificationIntentService extends IntentService {
             * Filter messages based on message type; message types not handled here are ignored.
             **/
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                sendNotification("Send error: " + extras.toString());
+                sendAdminNotification("Send error: " + extras.toString());
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                sendNotification("Deleted messages on server: " + extras.toString());
+                sendAdminNotification("Deleted messages on server: " + extras.toString());
                 // If it's a regular GCM message, do some work.
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // Post notification of received message.
@@ -97,7 +97,7 @@ public class GCMNotificationIntentService extends IntentService {
 
         PendingIntent pIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), resultIntent, 0);
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultMainIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultMainIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

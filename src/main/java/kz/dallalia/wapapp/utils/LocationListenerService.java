@@ -148,7 +148,10 @@ public class LocationListenerService extends Service implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopLocationUpdates();
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
+        mGoogleApiClient.disconnect();
     }
 
     private void sendLocation(Location loc){

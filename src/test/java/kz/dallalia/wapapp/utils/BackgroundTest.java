@@ -25,6 +25,7 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void userLocationIsTrackedAndSentToTheServer() throws Exception {
+        Robolectric.buildService(LocationListenerService.class).create().destroy();
         login("anna@example.com", "secret1");
         moveTo(43.2461, 76.9512);
         assertEquals(43.2461, LocationListenerService.currentLocation.getLatitude(), 1e-9);
@@ -72,6 +73,7 @@ public class BackgroundTest extends AppTest {
         assertEquals(PlaceProfileActivity.class.getName(), yes.getComponent().getClassName());
         assertEquals("101", yes.getStringExtra("id"));
         assertTrue(yes.getBooleanExtra("push", false));
+        assertEquals("102", opened(push("gcm", "102", null).contentIntent).getStringExtra("id"));
     }
 
     @Test

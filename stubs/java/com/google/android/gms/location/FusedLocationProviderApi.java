@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' FusedLocationProviderApi: relays the device's own
-// LocationManager GPS fixes to the registered listeners.
+// LocationManager GPS fixes to the registered listeners. As with the real one, removing updates needs a
+// connected client.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -34,6 +35,9 @@ public class FusedLocationProviderApi {
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         Relay relay = relays.remove(listener);
         if (relay != null) {
             relay.manager.removeUpdates(relay);
