@@ -91,10 +91,10 @@ public class PlacesAdapter extends ArrayAdapter<Place> {
 
         distance.setText(place.getDistance());
 
-        String a = Constants.IMAGE_DOWNLOAD + "?l=" + place.getPlaceId() +"_t";
+        String imageUrl = Constants.IMAGE_DOWNLOAD + "?l=" + place.getPlaceId() +"_t";
 
         Picasso.with(getContext())
-                .load(a)
+                .load(imageUrl)
                 .error(R.drawable.ic_no_photo)
                 .into(avatar);
 
