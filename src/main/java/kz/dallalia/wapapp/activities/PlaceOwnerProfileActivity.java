@@ -497,23 +497,23 @@ public class PlaceOwnerProfileActivity extends BaseActivity {
                             Log.e("response",response);
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray categoriesArray = new JSONArray(jsonObject.getString("place_categories"));
-                            String s1 = "";
-                            String s2="";
+                            String categories = "";
+                            String categoryIds="";
                             for(int j=0; j<categoriesArray.length();j++){
                                 if(j!=0){
-                                    s1+=", ";
-                                    s2+=",";
+                                    categories+=", ";
+                                    categoryIds+=",";
                                 }
-                                s1+= Utils.categoryName(categoriesArray.getString(j));
-                                s2+=categoriesArray.getString(j);
+                                categories+= Utils.categoryName(categoriesArray.getString(j));
+                                categoryIds+=categoriesArray.getString(j);
                             }
                             JSONObject hours = new JSONObject(jsonObject.getString("working_hours"));
                             editor = shared.edit();
                             editor.putString("big_avatar", "set");
                             editor.putString("userId", jsonObject.getString("id"));
                             editor.putString("name", jsonObject.getString("place_name"));
-                            editor.putString("categories",s1);//categories - names of category
-                            editor.putString("categoryIds",s2);//category ids
+                            editor.putString("categories",categories);//categories - names of category
+                            editor.putString("categoryIds",categoryIds);//category ids
                             editor.putString("colour", jsonObject.getString("colour"));
                             editor.putString("email", jsonObject.getString("email"));
                             editor.putString("mobile", jsonObject.getString("mobile"));
