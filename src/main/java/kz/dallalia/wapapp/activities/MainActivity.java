@@ -428,13 +428,13 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
                                 item.setLattitude(place.getDouble("loc_lat"));
                                 item.setLongitude(place.getDouble("loc_lng"));
                                 item.setShowGirls(isGirls);
-                                JSONArray jsonArray1 = new JSONArray(place.getString("place_categories"));
-                                String[] categories = new String[jsonArray1.length()];
-                                for (int j = 0; j < jsonArray1.length(); j++) {
+                                JSONArray categoriesArray = new JSONArray(place.getString("place_categories"));
+                                String[] categories = new String[categoriesArray.length()];
+                                for (int j = 0; j < categoriesArray.length(); j++) {
                                     if (j == 0) {
-                                        item.setPlaceCategory(Utils.colorName(jsonArray1.getString(j)));
+                                        item.setPlaceCategory(Utils.colorName(categoriesArray.getString(j)));
                                     }
-                                    categories[j] = jsonArray1.getString(j);
+                                    categories[j] = categoriesArray.getString(j);
                                 }
                                 item.setCategories(categories);
                                 places.add(item);
